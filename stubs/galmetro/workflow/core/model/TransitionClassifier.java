@@ -1,0 +1,6 @@
+// Stand-in for the workflow engine's core, which the host provides; only what MongoDbProvider calls.
+package galmetro.workflow.core.model;
+
+public enum TransitionClassifier {
+    NotSpecified, Direct, Reverse
+}
