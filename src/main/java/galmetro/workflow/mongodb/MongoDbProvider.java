@@ -862,14 +862,13 @@ public class MongoDbProvider implements WorkflowDocumentProvider {
             // same query, so they are combined with AND. The full parameter string is not compared
             // here.
             Query<WorkflowProcessScheme> query = datastore.<WorkflowProcessScheme>createQuery(WorkflowProcessScheme.class);
-            query
-                    .or(
+            query.and(
+                    query.or(
                             query.criteria("schemeCode").equal(schemeCode),
                             query.criteria("rootSchemeCode").equal(schemeCode)
-                    )
-                    .and(
-                            query.criteria("definingParametersHash").equal(definingParametersHash)
-                    );
+                    ),
+                    query.criteria("definingParametersHash").equal(definingParametersHash)
+            );
             UpdateOperations<WorkflowProcessScheme> updateOperations = datastore.createUpdateOperations(WorkflowProcessScheme.class).set("obsolete", true);
             datastore.update(query, updateOperations, new UpdateOptions().multi(true));
         } catch (MongoException e) {
