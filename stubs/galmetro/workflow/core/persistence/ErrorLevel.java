@@ -2,5 +2,5 @@
 package galmetro.workflow.core.persistence;
 
 public enum ErrorLevel {
-    Warning, Error
+    Error
 }

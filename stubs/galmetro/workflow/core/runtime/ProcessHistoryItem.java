@@ -43,10 +43,6 @@ public class ProcessHistoryItem {
         this.fromActivityName = fromActivityName;
     }
 
-    public String getFromStateName() {
-        return fromStateName;
-    }
-
     public void setFromStateName(String fromStateName) {
         this.fromStateName = fromStateName;
     }
@@ -57,10 +53,6 @@ public class ProcessHistoryItem {
 
     public void setFinalised(boolean finalised) {
         this.finalised = finalised;
-    }
-
-    public UUID getProcessId() {
-        return processId;
     }
 
     public void setProcessId(UUID processId) {
@@ -75,10 +67,6 @@ public class ProcessHistoryItem {
         this.toActivityName = toActivityName;
     }
 
-    public String getToStateName() {
-        return toStateName;
-    }
-
     public void setToStateName(String toStateName) {
         this.toStateName = toStateName;
     }
@@ -89,10 +77,6 @@ public class ProcessHistoryItem {
 
     public void setTransitionClassifier(TransitionClassifier transitionClassifier) {
         this.transitionClassifier = transitionClassifier;
-    }
-
-    public Date getTransitionTime() {
-        return transitionTime;
     }
 
     public void setTransitionTime(Date transitionTime) {

@@ -131,15 +131,15 @@ public class MongoDbProviderTest {
         stored.setDeterminingParametersChanged(true);
         provider.getDatastore().save(stored);
 
-        process.setSchemeId(UUID.randomUUID());
+        final SchemeDefinition<Document> scheme = saveScheme("Invoice", null, Collections.<String, Object>emptyMap());
+        process.setSchemeId(scheme.getId());
         provider.bindProcessToNewScheme(process);
-        WorkflowProcessInstance bound = provider.getDatastore().get(WorkflowProcessInstance.class, process.getProcessId());
-        assertEquals(process.getSchemeId(), bound.getSchemeId());
+        final SchemeDefinition<Document> bound = provider.getProcessSchemeByProcessId(process.getProcessId());
+        assertEquals(scheme.getId(), bound.getId());
         assertTrue(bound.isDeterminingParametersChanged());
 
         provider.bindProcessToNewScheme(process, true);
-        bound = provider.getDatastore().get(WorkflowProcessInstance.class, process.getProcessId());
-        assertFalse(bound.isDeterminingParametersChanged());
+        assertFalse(provider.getProcessSchemeByProcessId(process.getProcessId()).isDeterminingParametersChanged());
 
         expect(ProcessNotFoundException.class, new Runnable() {
             public void run() {
