@@ -100,7 +100,7 @@ public interface WorkflowDocumentProvider {
 
     void saveScheme(SchemeDefinition<Document> scheme);
 
-    void saveScheme(String schemaCode, String scheme);
+    void saveScheme(String schemeCode, String scheme);
 
     Document getScheme(String code);
 

@@ -937,15 +937,15 @@ public class MongoDbProvider implements WorkflowDocumentProvider {
     }
 
     @Override
-    public void saveScheme(String schemaCode, String scheme) {
+    public void saveScheme(String schemeCode, String scheme) {
         try {
             WorkflowScheme wfScheme = datastore.<WorkflowScheme>createQuery(WorkflowScheme.class)
-                    .field("code").equal(schemaCode)
+                    .field("code").equal(schemeCode)
                     .get();
             if (wfScheme == null) {
                 wfScheme = new WorkflowScheme();
-                wfScheme.setId(schemaCode);
-                wfScheme.setCode(schemaCode);
+                wfScheme.setId(schemeCode);
+                wfScheme.setCode(schemeCode);
                 wfScheme.setScheme(scheme);
                 datastore.save(wfScheme);
             } else {
