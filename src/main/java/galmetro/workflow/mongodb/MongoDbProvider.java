@@ -142,14 +142,14 @@ public class MongoDbProvider implements WorkflowDocumentProvider {
     @Override
     public void savePersistenceParameters(ProcessInstance processInstance) {
         final List<ParameterDefinitionWithValue> parametersToPersistList = new ArrayList<>();
-        for (final ParameterDefinitionWithValue ptp : processInstance.getProcessParameters()) {
-            if (ptp.getPurpose() == ParameterPurpose.Persistence) {
+        for (final ParameterDefinitionWithValue processParameter : processInstance.getProcessParameters()) {
+            if (processParameter.getPurpose() == ParameterPurpose.Persistence) {
                 final ParameterDefinitionWithValue parameterDefinitionWithValue = new ParameterDefinitionWithValue();
-                parameterDefinitionWithValue.setParameterDefinition(ptp);
-                if (ptp.getType().equals(UnknownParameterType.class)) {
-                    parameterDefinitionWithValue.setValue(ptp.getValue());
+                parameterDefinitionWithValue.setParameterDefinition(processParameter);
+                if (processParameter.getType().equals(UnknownParameterType.class)) {
+                    parameterDefinitionWithValue.setValue(processParameter.getValue());
                 } else {
-                    parameterDefinitionWithValue.setValue(ParametersSerializer.serialize(ptp.getValue()));
+                    parameterDefinitionWithValue.setValue(ParametersSerializer.serialize(processParameter.getValue()));
                 }
                 parametersToPersistList.add(parameterDefinitionWithValue);
             }
